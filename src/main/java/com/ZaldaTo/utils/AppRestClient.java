@@ -7,7 +7,8 @@ import com.loopj.android.http.AsyncHttpResponseHandler;
 
 public class AppRestClient {
 
-    public static final String BASE_URL = "http://www.api-host.example/Muslim-Azkar/";
+    // The system property zaldato.base_url points the app at another server, e.g. the stand-in in stubs/server.
+    public static final String BASE_URL = System.getProperty("zaldato.base_url", "http://www.api-host.example/Muslim-Azkar/");
     public static final String PICTURE_BASE_URL = BASE_URL + "upload/thumbs/";
 
     public static final String GET_CHANNEL_URL = "getChannels.php";

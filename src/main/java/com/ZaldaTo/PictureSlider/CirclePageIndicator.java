@@ -1,0 +1,104 @@
+package com.ZaldaTo.PictureSlider;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.support.v4.view.ViewPager;
+import android.util.AttributeSet;
+import android.view.View;
+
+/**
+ * One dot a page, the current one filled. It follows the pager through addOnPageChangeListener,
+ * so a listener set on the pager afterwards does not cut it off.
+ */
+public class CirclePageIndicator extends View implements PageIndicator {
+
+    private ViewPager mViewPager;
+    private ViewPager.OnPageChangeListener mListener;
+    private int mCurrentPage;
+    private final Paint mPaintFill = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private final Paint mPaintStroke = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private final float mRadius;
+
+    public CirclePageIndicator(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        mRadius = 4 * getResources().getDisplayMetrics().density;
+        mPaintFill.setColor(Color.WHITE);
+        mPaintStroke.setColor(Color.WHITE);
+        mPaintStroke.setStyle(Paint.Style.STROKE);
+        mPaintStroke.setStrokeWidth(mRadius / 3);
+    }
+
+    public int getCurrentPage() {
+        return mCurrentPage;
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        super.onDraw(canvas);
+        if (mViewPager == null || mViewPager.getAdapter() == null)
+            return;
+        int count = mViewPager.getAdapter().getCount();
+        float step = mRadius * 3;
+        float left = (getWidth() - step * (count - 1)) / 2f;
+        float cy = getHeight() / 2f;
+        for (int i = 0; i < count; i++)
+            canvas.drawCircle(left + i * step, cy, mRadius, i == mCurrentPage ? mPaintFill : mPaintStroke);
+    }
+
+    @Override
+    public void setViewPager(ViewPager view) {
+        if (mViewPager == view)
+            return;
+        if (mViewPager != null)
+            mViewPager.removeOnPageChangeListener(this);
+        mViewPager = view;
+        mViewPager.addOnPageChangeListener(this);
+        mCurrentPage = mViewPager.getCurrentItem();
+        invalidate();
+    }
+
+    @Override
+    public void setViewPager(ViewPager view, int initialPosition) {
+        setViewPager(view);
+        setCurrentItem(initialPosition);
+    }
+
+    @Override
+    public void setCurrentItem(int item) {
+        mViewPager.setCurrentItem(item);
+        mCurrentPage = item;
+        invalidate();
+    }
+
+    @Override
+    public void setOnPageChangeListener(ViewPager.OnPageChangeListener listener) {
+        mListener = listener;
+    }
+
+    @Override
+    public void notifyDataSetChanged() {
+        invalidate();
+    }
+
+    @Override
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+        if (mListener != null)
+            mListener.onPageScrolled(position, positionOffset, positionOffsetPixels);
+    }
+
+    @Override
+    public void onPageSelected(int position) {
+        mCurrentPage = position;
+        invalidate();
+        if (mListener != null)
+            mListener.onPageSelected(position);
+    }
+
+    @Override
+    public void onPageScrollStateChanged(int state) {
+        if (mListener != null)
+            mListener.onPageScrollStateChanged(state);
+    }
+}
