@@ -112,7 +112,6 @@ public class SessionManager {
 			Estighfar estighfar = new Estighfar(_context.getString(R.string.dua));
 			Estighfar estighfar1 = new Estighfar(_context.getString(R.string.dua1));
 			Estighfar estighfar2 = new Estighfar(_context.getString(R.string.dua2));
-			// These ids come from back-to-back clock reads and can be equal.
 			estighfar.setId(Calendar.getInstance().getTimeInMillis());
 			estighfar1.setId(Calendar.getInstance().getTimeInMillis());
 			estighfar2.setId(Calendar.getInstance().getTimeInMillis());
@@ -142,6 +141,9 @@ public class SessionManager {
 			estighfarats.add(new Estighfar(_context.getString(R.string.dua18), 0,	Calendar.getInstance().getTimeInMillis()));
 			estighfarats.add(new Estighfar(_context.getString(R.string.dua19), 4,	Calendar.getInstance().getTimeInMillis()));
 			estighfarats.add(new Estighfar(_context.getString(R.string.dua20), 2,	Calendar.getInstance().getTimeInMillis()));
+			// Back-to-back clock reads can give equal ids; the offset keeps each phrase's id its own.
+			for (int i = 0; i < estighfarats.size(); i++)
+				estighfarats.get(i).setId(estighfarats.get(i).getId() + i);
 			
 			String jsonList = gson.toJson(estighfarats);
 			editor.putString("estighfarats", jsonList);
