@@ -17,6 +17,7 @@ import com.ZaldaTo.ChannelFavoriesActivity;
 import com.ZaldaTo.R;
 import com.ZaldaTo.ShowChannelDataActivity;
 import com.ZaldaTo.model.ChannelData;
+import com.ZaldaTo.utils.AppRestClient;
 import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
@@ -83,7 +84,7 @@ public class ChannelDataAdapter  extends BaseAdapter {
         if (item.getType().equals(TYPE_IMAGE)) {
             row_thumbnail.setVisibility(View.VISIBLE);
             text_content.setVisibility(View.GONE);
-            String dirpath = "http://www.media-host.example/Muslim-Azkar/upload/thumbs/";
+            String dirpath = AppRestClient.PICTURE_BASE_URL;
             Picasso.with(_context)
                     .load(dirpath + item.getLink())
                     .into(row_thumbnail);

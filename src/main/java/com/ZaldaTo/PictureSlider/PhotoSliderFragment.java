@@ -27,6 +27,7 @@ import com.ZaldaTo.ChannelFavoriesActivity;
 import com.ZaldaTo.R;
 import com.ZaldaTo.ShowChannelDataActivity;
 import com.ZaldaTo.model.ChannelData;
+import com.ZaldaTo.utils.AppRestClient;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -301,15 +302,15 @@ public class PhotoSliderFragment extends Fragment implements
 		
 		if(file.exists() )file.delete();
 		
-		DownloadManager.Request request = new DownloadManager.Request(Uri.parse("http://www.photo-host.example/Muslim-Azkar/upload/thumbs/"+url));
+		DownloadManager.Request request = new DownloadManager.Request(Uri.parse(AppRestClient.PICTURE_BASE_URL+url));
 
 		request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_MOBILE
 				| DownloadManager.Request.NETWORK_WIFI);
 		request.setTitle("Ghafir");
 		request.setDescription("Downloading file");
 		request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE);
-		request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS+File.separator+"Ghafir Images",
-				url);
+		request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS,
+				"Ghafir Images"+File.separator+url);
 
 		request.allowScanningByMediaScanner();
 		final DownloadManager dm = (DownloadManager) getActivity().getSystemService(
