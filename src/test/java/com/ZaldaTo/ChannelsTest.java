@@ -51,7 +51,7 @@ public class ChannelsTest {
     }
 
     void register() throws Exception {
-        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "device-" + System.nanoTime());
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "d" + System.nanoTime());
         Robolectric.buildActivity(SplashScreenActivity.class).setup();
         await(() -> !session.GetUserID().equals("0"));
         shadowOf(app).clearNextStartedActivities();
@@ -98,7 +98,7 @@ public class ChannelsTest {
     }
 
     @Test
-    public void channelTabShowsProgressThenTheChannelsWithTheUserIdAndATapOpensOne() throws Exception {
+    public void channelTabShowsProgressThenChannelsAndATapOpensOne() throws Exception {
         register();
         ActivityMain main;
         ChannelFragment f;
@@ -121,8 +121,7 @@ public class ChannelsTest {
 
     @Test
     public void withoutNetworkTheChannelTabOnlyToasts() {
-        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(null);
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         ActivityMain main = Robolectric.buildActivity(ActivityMain.class).setup().get();
         assertEquals(app.getString(R.string.internet_connection_error_text), ShadowToast.getTextOfLatestToast());
         assertNull(channelTab(main).mAdapter);
@@ -192,7 +191,7 @@ public class ChannelsTest {
     }
 
     @Test
-    public void aPictureOpensTheSliderThereWhoseBarsFollowSwipesAndTaps() throws Exception {
+    public void pictureOpensTheSliderThereAndItFollowsSwipesAndTaps() throws Exception {
         register();
         ShowChannelDataActivity a = hadith();
         View s = openPicture(a, 5);
@@ -228,7 +227,7 @@ public class ChannelsTest {
     }
 
     @Test
-    public void shareAsksForStorageThenDownloadsAndOpensTheChooserWhenComplete() throws Exception {
+    public void shareAsksForStorageThenDownloadsThenOpensTheChooser() throws Exception {
         register();
         ShowChannelDataActivity a = hadith();
         View share = openPicture(a, 2).findViewById(R.id.btn_share);
