@@ -15,6 +15,8 @@ for aar in "$t"/aar/*.aar; do
   [ -f "$x/classes.jar" ] && unzip -qo "$x/classes.jar" -d "$t/classes"
   for jar in "$x"/libs/*.jar; do [ -f "$jar" ] && unzip -qo "$jar" -d "$t/classes"; done
   if [ -d "$x/res" ] && [ -n "$(find "$x/res" -type f | head -1)" ]; then res_args+=(-S "$x/res"); fi
+  # An AAR's assets (the time picker's fonts) go into the .ap_ beside the app's.
+  if [ -d "$x/assets" ] && [ -n "$(find "$x/assets" -type f | head -1)" ]; then res_args+=(-A "$x/assets"); fi
   packages+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$x/AndroidManifest.xml" | head -1)")
 done
 for aar in "$t"/aar-test/*.aar; do
