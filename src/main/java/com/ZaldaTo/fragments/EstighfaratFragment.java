@@ -78,8 +78,12 @@ public class EstighfaratFragment extends Fragment {
 		builder.setItems(R.array.themes, new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int theme) {
-				items.get(position).setTheme(theme);
-				session.UpdateListEstighfar(items);
+				// The stored list is read again so counters the alarm saved meanwhile are kept.
+				ArrayList<Estighfar> stored = session.getListEstighfarats(getActivity());
+				stored.get(position).setTheme(theme);
+				session.UpdateListEstighfar(stored);
+				items.clear();
+				items.addAll(stored);
 				adapter.notifyDataSetChanged();
 				ReloadShow();
 			}
