@@ -24,7 +24,6 @@ import com.ZaldaTo.utils.Utils;
 public class ActivityMain extends AppCompatActivity {
 
 	public ViewPager viewPager;
-	private TabLayout tabs;
 	private AdhkarAduaaFragment adhkarFragment;
 
 	@Override
@@ -38,7 +37,7 @@ public class ActivityMain extends AppCompatActivity {
 		viewPager = (ViewPager) findViewById(R.id.viewPager);
 		viewPager.setOffscreenPageLimit(2);
 		viewPager.setAdapter(new MainPagerAdapter(getSupportFragmentManager()));
-		tabs = (TabLayout) findViewById(R.id.tabs);
+		TabLayout tabs = (TabLayout) findViewById(R.id.tabs);
 		tabs.setupWithViewPager(viewPager);
 		Tools.systemBarLolipop(this);
 	}

@@ -46,7 +46,6 @@ public class SplashScreenActivity extends AppCompatActivity {
 	}
 
 	private void RegisterDevice() {
-		final SessionManager session = this.session;
 		String device = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
 		AppRestClient.getToken(device, session.GetToken(), new JsonHttpResponseHandler() {
 			@Override
