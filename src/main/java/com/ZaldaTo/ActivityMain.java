@@ -25,6 +25,7 @@ public class ActivityMain extends AppCompatActivity {
 
 	public ViewPager viewPager;
 	private AdhkarAduaaFragment adhkarFragment;
+	private SearchView searchView;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -33,6 +34,7 @@ public class ActivityMain extends AppCompatActivity {
 		setContentView(R.layout.activity_main);
 		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
 		setSupportActionBar(toolbar);
+		getSupportActionBar().setTitle(R.string.app_name);
 
 		viewPager = (ViewPager) findViewById(R.id.viewPager);
 		viewPager.setOffscreenPageLimit(2);
@@ -46,10 +48,11 @@ public class ActivityMain extends AppCompatActivity {
 	public boolean onCreateOptionsMenu(Menu menu) {
 		getMenuInflater().inflate(R.menu.menu_search, menu);
 		MenuItem item = menu.findItem(R.id.action_search);
-		SearchView searchView = (SearchView) item.getActionView();
+		searchView = (SearchView) item.getActionView();
 		searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
 			@Override
 			public boolean onQueryTextSubmit(String query) {
+				viewPager.setCurrentItem(1);
 				return filterAdhkar(query);
 			}
 
@@ -61,11 +64,24 @@ public class ActivityMain extends AppCompatActivity {
 		return true;
 	}
 
-	// Narrows the adhkar tab; shows it first so the result is seen.
+	// The tabs' fragments ask for a menu but add no items; rebuilding it on a tab change would
+	// close the search field.
+	@Override
+	public void supportInvalidateOptionsMenu() {
+	}
+
+	// The adhkar tab builds a new adapter on each resume; the query still in the field narrows it again.
+	@Override
+	protected void onResumeFragments() {
+		super.onResumeFragments();
+		if (searchView != null)
+			filterAdhkar(searchView.getQuery().toString());
+	}
+
+	// Narrows the adhkar tab; a submitted query shows it so the result is seen.
 	public boolean filterAdhkar(String query) {
 		if (adhkarFragment == null || adhkarFragment.mAdapter == null)
 			return false;
-		viewPager.setCurrentItem(1);
 		adhkarFragment.mAdapter.getFilter().filter(query);
 		return true;
 	}

@@ -126,19 +126,33 @@ public class AdhkarTest {
     }
 
     @Test
-    public void searchNarrowsByTitleIgnoringCaseAndWideningBringsItemsBack() throws Exception {
+    public void searchStaysOpenOnAnyTabNarrowsByTitleIgnoringCaseAndKeepsItsResult() throws Exception {
         session().saveLanguage(1); // English titles
-        ActivityMain m = main().get();
-        var items = tab(m).mAdapter;
-        Menu menu = ((Toolbar) m.findViewById(R.id.toolbar)).getMenu();
-        SearchView search = (SearchView) menu.findItem(R.id.action_search).getActionView();
+        var c = main();
+        ActivityMain m = c.get();
+        Toolbar bar = (Toolbar) m.findViewById(R.id.toolbar);
+        MenuItem item = bar.getMenu().findItem(R.id.action_search);
+        SearchView search = (SearchView) item.getActionView();
+        item.expandActionView(); // on the Estighfar tab
+        idle(0);
+        assertTrue(bar.hasExpandedActionView());
         search.setQuery("EVENING AD", false);
-        until(() -> items.getItemCount() == 1);
-        assertEquals(1, items.getItemId(0));
-        search.setQuery("ADHKAR", false);
-        until(() -> items.getItemCount() == 2);
+        until(() -> tab(m).mAdapter.getItemCount() == 1);
+        assertEquals(1, tab(m).mAdapter.getItemId(0));
+        m.viewPager.setCurrentItem(2);
+        idle(0);
+        assertEquals(2, m.viewPager.getCurrentItem());
+        assertTrue(bar.hasExpandedActionView());
+        search.setQuery("ADHKAR", true);
+        assertEquals(1, m.viewPager.getCurrentItem());
+        until(() -> tab(m).mAdapter.getItemCount() == 2);
+        c.pause().resume(); // back from a category: the tab builds a new adapter
+        until(() -> tab(m).mAdapter.getItemCount() == 2);
         search.setQuery("", false);
-        until(() -> items.getItemCount() == 26);
+        until(() -> tab(m).mAdapter.getItemCount() == 26);
+        assertTrue(bar.hasExpandedActionView());
+        session().saveLanguage(0);
+        assertEquals("أذكار", ((Toolbar) main().get().findViewById(R.id.toolbar)).getTitle());
     }
 
     @Test
