@@ -133,7 +133,7 @@ public class ChatHeadsTest {
     }
 
     @Test
-    public void withoutPermissionTheToastPermitAndAtMostFourHeads() throws Exception {
+    public void withoutPermissionTheToastPermitAndAtMostFourHeadsUntilOneIsClosed() throws Exception {
         ShadowSettings.setCanDrawOverlays(false);
         Utils.ShowChatHeadManually(app, 2);
         assertEquals(app.getString(R.string.permit), ShadowToast.getTextOfLatestToast());
@@ -148,6 +148,10 @@ public class ChatHeadsTest {
         fireReminder(0);
         assertEquals(Arrays.asList("2", "3", "4", "5"), heads());
         assertEquals(2, ShadowToast.shownToastCount());
+        head("3").performLongClick();
+        assertEquals(Arrays.asList("2", "4", "5"), heads());
+        Utils.ShowChatHeadManually(app, 6);
+        assertEquals(Arrays.asList("2", "4", "5", "6"), heads());
     }
 
     @Test

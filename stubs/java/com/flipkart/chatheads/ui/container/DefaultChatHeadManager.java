@@ -1,6 +1,7 @@
 /* Small stand-in written for this project for the unavailable flipkart chat heads library: each head is a
  * window, stacked from the config's position; maximized adds a window holding the adapter's content for
- * the selected head. Tapping a head selects it and maximizes, or minimizes when it is the one shown. */
+ * the selected head. Tapping a head selects it and maximizes, or minimizes when it is the one shown.
+ * A long press on a head closes it, standing for the library's drag onto the close target. */
 package com.flipkart.chatheads.ui.container;
 
 import android.content.Context;
@@ -51,6 +52,12 @@ public class DefaultChatHeadManager<T extends Serializable> {
 					boolean shown = active instanceof MaximizedArrangement && selected == h;
 					selected = h;
 					setArrangement(shown ? MinimizedArrangement.class : MaximizedArrangement.class, null);
+				}
+			});
+			h.setOnLongClickListener(new View.OnLongClickListener() {
+				public boolean onLongClick(View v) {
+					removeChatHead(h.getKey(), true);
+					return true;
 				}
 			});
 			heads.add(h);
