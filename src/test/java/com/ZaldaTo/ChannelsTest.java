@@ -213,6 +213,13 @@ public class ChannelsTest {
             assertEquals(visibility, bottom.getVisibility());
         }
 
+        Fragment slider = a.getSupportFragmentManager().findFragmentById(R.id.container);
+        a.getSupportFragmentManager().beginTransaction().detach(slider).commitNow();
+        a.getSupportFragmentManager().beginTransaction().attach(slider).commitNow();
+        s = slider.getView();
+        assertEquals("2 / 3", text(s, R.id.title));
+        assertEquals(3, ((ViewPager) s.findViewById(R.id.view_pager)).getAdapter().getCount());
+
         s.findViewById(R.id.btn_close).performClick();
         ShadowLooper.idleMainLooper();
         assertNull(a.getSupportFragmentManager().findFragmentById(R.id.container));
@@ -254,5 +261,20 @@ public class ChannelsTest {
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         assertEquals("image/*", ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getType());
         assertTrue(share.isEnabled());
+        Intent done = new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
+        assertTrue(shadowOf(app).getReceiversForIntent(done).isEmpty());
+
+        share.performClick();
+        queued = dm.query(new DownloadManager.Query());
+        while (queued.moveToNext())
+            id = queued.getLong(queued.getColumnIndex(DownloadManager.COLUMN_ID));
+        ((ShadowDownloadManager.ShadowRequest) Shadow.extract(shadowOf(dm).getRequest(id))).setStatus(DownloadManager.STATUS_SUCCESSFUL);
+        share.getRootView().findViewById(R.id.btn_close).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(shadowOf(app).getReceiversForIntent(done).isEmpty());
+        shadowOf(app).clearNextStartedActivities();
+        app.sendBroadcast(done.putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
+        ShadowLooper.idleMainLooper();
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 }

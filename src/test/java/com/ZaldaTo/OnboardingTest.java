@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowLooper;
@@ -138,11 +139,12 @@ public class OnboardingTest {
     }
 
     @Test
-    public void pageTwoShowsTheSampleOverlayThenTheMessagesAndLeavingItRemovesTheOverlay() {
+    public void pageTwoShowsTheSampleOverlayThenTheMessagesEvenAfterARecreationAndLeavingItRemovesTheOverlay() {
         ShadowSettings.setCanDrawOverlays(false);
-        TutorialActivity tutorial = Robolectric.buildActivity(TutorialActivity.class).setup().get();
-        click(tutorial, R.id.next);
-        click(tutorial, R.id.next);
+        ActivityController<TutorialActivity> controller = Robolectric.buildActivity(TutorialActivity.class).setup();
+        click(controller.get(), R.id.next);
+        click(controller.get(), R.id.next);
+        TutorialActivity tutorial = controller.recreate().get();
         View msg2 = tutorial.findViewById(R.id.three_tuto_msg_2), msg3 = tutorial.findViewById(R.id.three_tuto_msg_3);
         click(tutorial, R.id.next);
         assertEquals(tutorial.getString(R.string.permit), ShadowToast.getTextOfLatestToast());

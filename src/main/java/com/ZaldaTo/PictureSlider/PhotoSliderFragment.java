@@ -61,6 +61,7 @@ public class PhotoSliderFragment extends Fragment implements
     private ArrayList<ChannelData> items = new ArrayList<ChannelData>();
     ArrayList<SinglePhotoFragment> listfragments = new ArrayList<SinglePhotoFragment>();
     ArrayList<ChannelData> pictures;
+    private BroadcastReceiver mDLCompleteReceiver;
 
     /**
      * The list travels through the arguments Bundle as a Serializable, so it survives fragment
@@ -218,8 +219,9 @@ public class PhotoSliderFragment extends Fragment implements
 	    ((ChannelFavoriesActivity) getActivity())
 		    .setPhotoActionsNotifier(this);
 
-	// items is an instance field, so each time the view is created the pictures are appended
-	// again.
+	// items is an instance field that outlives the view, so it is emptied before the pictures are
+	// added again.
+	items.clear();
 	items.addAll(pictures);
 	listfragments = new ArrayList<SinglePhotoFragment>();
 	for (int i = 0; i < items.size(); i++)
@@ -320,7 +322,7 @@ public class PhotoSliderFragment extends Fragment implements
 		final long DL_ID = dm.enqueue(request);
 
 		// Shares the downloaded image once the download completes
-		BroadcastReceiver mDLCompleteReceiver = new BroadcastReceiver() {
+		mDLCompleteReceiver = new BroadcastReceiver() {
 
 			@Override
 			public void onReceive(Context context, Intent intent) {
@@ -329,6 +331,8 @@ public class PhotoSliderFragment extends Fragment implements
 				// enqueued id.
 				if (DL_ID == intent.getLongExtra(
 						DownloadManager.EXTRA_DOWNLOAD_ID, -1)) {
+					context.unregisterReceiver(this);
+					mDLCompleteReceiver = null;
 					DownloadManager.Query query = new DownloadManager.Query();
 					query.setFilterById(DL_ID);
 
@@ -360,16 +364,25 @@ public class PhotoSliderFragment extends Fragment implements
 						
 					}else
 						btn_share.setEnabled(true);
+					cursor.close();
 
 				}
 
 			}
 		};
-		// A new receiver is registered on every share and is never unregistered here.
+		// Each share registers its receiver, which unregisters itself once its download completes,
+		// or in onDestroy if the slider closes first.
 		getActivity().registerReceiver(mDLCompleteReceiver,
 				new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
 
 	}
+    @Override
+    public void onDestroy() {
+	if (mDLCompleteReceiver != null)
+	    getActivity().unregisterReceiver(mDLCompleteReceiver);
+	super.onDestroy();
+    }
+
  private void ChkedPermittionAndShare(String link)
  {
 	 // From API 23, storage permissions are granted at runtime, so they are checked before the

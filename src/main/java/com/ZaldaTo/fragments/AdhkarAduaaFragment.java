@@ -144,11 +144,11 @@ public class AdhkarAduaaFragment extends Fragment {
             gravity = Tooltip.Gravity.LEFT;
         final Tooltip.Gravity finalGravity = gravity;
         // The 200 ms delay lets the list lay out so mAdapter.picture has a view to anchor to; if
-        // there is none, no tooltip is shown.
+        // there is none, or the screen was left meanwhile, no tooltip is shown.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (mAdapter.picture != null) {
+                if (mAdapter.picture != null && isAdded()) {
                     DisplayMetrics metrics = getResources()
                             .getDisplayMetrics();
 

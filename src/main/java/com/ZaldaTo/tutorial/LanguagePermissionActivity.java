@@ -30,7 +30,9 @@ public class LanguagePermissionActivity extends FragmentActivity {
 
         fm = getSupportFragmentManager();
 
-        UpdateStep(0);
+        // After a recreation the fragment manager has already restored the step that was shown.
+        if (savedInstanceState == null)
+            UpdateStep(0);
     }
 
     /**

@@ -15,6 +15,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.LinearLayout;
@@ -185,7 +186,7 @@ public class TutorialActivity extends AppCompatActivity implements View.OnClickL
                         viewPager.setCurrentItem(viewPager.getCurrentItem() + 1);
                         break;
                     case 2:
-                        // ThreeFragement is only set once the pager has built page 2, which
+                        // ThreeFragement is set when the pager builds or restores page 2, which
                         // happens before that page can be current.
                         ThreeFragement.UpdateView();
                         break;
@@ -220,6 +221,16 @@ public class TutorialActivity extends AppCompatActivity implements View.OnClickL
         @Override
         public int getCount() {
             return WIZARD_PAGES_COUNT;
+        }
+
+        // After a recreation the pager restores its fragments without getItem, so page 2 is
+        // taken from here.
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Object fragment = super.instantiateItem(container, position);
+            if (position == 2)
+                ThreeFragement = (TutorialThreeFragment) fragment;
+            return fragment;
         }
     }
 
@@ -276,6 +287,12 @@ public class TutorialActivity extends AppCompatActivity implements View.OnClickL
     public void DismissDua() {
         if (Head != null && Head.getWindowToken() != null)
             windowManager.removeView(Head);
+    }
+
+    @Override
+    protected void onDestroy() {
+        DismissDua();
+        super.onDestroy();
     }
 
     public void AddAndLunchService() {

@@ -229,6 +229,7 @@ public class AdhkarMuslemHeadService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        bs = null;
         // The container only exists once a chat head has been added
         if (windowManagerContainer != null) {
             windowManagerContainer.destroy();
