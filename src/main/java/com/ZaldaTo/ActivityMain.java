@@ -11,6 +11,7 @@ import android.support.v7.widget.SearchView;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.view.ViewGroup;
 
 import com.ZaldaTo.fragments.AdhkarAduaaFragment;
 import com.ZaldaTo.fragments.ChannelFragment;
@@ -105,7 +106,7 @@ public class ActivityMain extends AppCompatActivity {
 		}
 
 		@Override
-		public Object instantiateItem(android.view.ViewGroup container, int position) {
+		public Object instantiateItem(ViewGroup container, int position) {
 			Object fragment = super.instantiateItem(container, position);
 			if (position == 1)
 				adhkarFragment = (AdhkarAduaaFragment) fragment;

@@ -246,7 +246,7 @@ public class AdhkarAduaaShowActivity extends AppCompatActivity implements
     }
 
     @Override
-    public boolean onOptionsItemSelected(android.view.MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         // Respond to the action bar's Up/Home button
         switch (item.getItemId()) {
 
@@ -265,7 +265,7 @@ public class AdhkarAduaaShowActivity extends AppCompatActivity implements
     }
 
     @Override
-    public boolean onCreateOptionsMenu(android.view.Menu menu) {
+    public boolean onCreateOptionsMenu(Menu menu) {
         // Inflate the menu; this adds items to the action bar if it is present.
         getMenuInflater().inflate(R.menu.main, menu);
         return super.onCreateOptionsMenu(menu);
@@ -281,7 +281,7 @@ public class AdhkarAduaaShowActivity extends AppCompatActivity implements
 
     //Delete dhkir confirmation
     private void dialogDeleteMessageConfirm() {
-        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle(null);
         builder.setMessage(getString(R.string.delete_title));
         builder.setPositiveButton(getString(R.string.yes),

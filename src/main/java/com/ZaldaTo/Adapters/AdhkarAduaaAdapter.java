@@ -36,7 +36,7 @@ public class AdhkarAduaaAdapter extends RecyclerView.Adapter<AdhkarAduaaAdapter.
     private ItemFilter mFilter = new ItemFilter();
     private Context ctx;
     public ImageView picture = null ;
-    private android.util.SparseBooleanArray selectedItems;
+    private SparseBooleanArray selectedItems;
 
 
     public interface OnItemClickListener {
@@ -61,7 +61,7 @@ public class AdhkarAduaaAdapter extends RecyclerView.Adapter<AdhkarAduaaAdapter.
         // removes from the caller's list and from original_items.
         original_items=items;
         this.filtered_items=items;
-        selectedItems = new android.util.SparseBooleanArray();
+        selectedItems = new SparseBooleanArray();
     }
 
     public Filter getFilter() {

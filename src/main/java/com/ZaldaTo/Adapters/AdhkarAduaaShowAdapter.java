@@ -29,7 +29,7 @@ import java.util.List;
 public class AdhkarAduaaShowAdapter extends BaseAdapter {
     Context _context;
     ArrayList<AdhkarMuslemShow> _listAdhkarMuslemShow;
-    private android.util.SparseBooleanArray selectedItems;
+    private SparseBooleanArray selectedItems;
     private SessionManager session;
     private int _position=0;
    public CardView lyt_card = null ;
@@ -41,7 +41,7 @@ public class AdhkarAduaaShowAdapter extends BaseAdapter {
         // Index of the group inside the session store; removeSelectedItem passes it back when
         // saving the shortened list.
         this._position = _position;
-        selectedItems = new android.util.SparseBooleanArray();
+        selectedItems = new SparseBooleanArray();
         session = new SessionManager(applicationContext);
     }
 

@@ -30,7 +30,7 @@ import java.util.List;
 public class ChannelDataAdapter  extends BaseAdapter {
     Context _context;
     ArrayList<ChannelData> _listChannelData;
-    private android.util.SparseBooleanArray selectedItems;
+    private SparseBooleanArray selectedItems;
     /**
      * Item types are compared as strings; anything other than TYPE_IMAGE is shown as text.
      */
@@ -44,7 +44,7 @@ public class ChannelDataAdapter  extends BaseAdapter {
         _context = applicationContext;
         this._listChannelData = _listChannelData;
         this.type = _type;
-        selectedItems = new android.util.SparseBooleanArray();
+        selectedItems = new SparseBooleanArray();
     }
 
     @Override

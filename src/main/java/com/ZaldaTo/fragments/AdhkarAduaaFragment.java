@@ -37,7 +37,7 @@ public class AdhkarAduaaFragment extends Fragment {
     public RecyclerView recyclerView;
     public AdhkarAduaaAdapter mAdapter;
     View view;
-    private List<com.ZaldaTo.model.AdhkarMuslem> items = new ArrayList<com.ZaldaTo.model.AdhkarMuslem>();
+    private List<AdhkarMuslem> items = new ArrayList<AdhkarMuslem>();
     SessionManager session;
     boolean longclick = false;
     private Tooltip.ClosePolicy mClosePolicy = Tooltip.ClosePolicy.TOUCH_ANYWHERE_CONSUME;
@@ -74,7 +74,7 @@ public class AdhkarAduaaFragment extends Fragment {
         mAdapter.setOnItemClickListener(new AdhkarAduaaAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View view,
-                    com.ZaldaTo.model.AdhkarMuslem obj, int position) {
+                    AdhkarMuslem obj, int position) {
                 // A long press also fires a click afterwards; the flag suppresses that one click
                 // and is then reset.
                 if (!longclick) {
@@ -91,7 +91,7 @@ public class AdhkarAduaaFragment extends Fragment {
 
             @Override
             public void onItemClick(View v,
-                    com.ZaldaTo.model.AdhkarMuslem obj, int position) {
+                    AdhkarMuslem obj, int position) {
                 Utils.ShowChatHeadManually(getActivity(), obj.getId());
                 longclick = true;
             }

@@ -59,10 +59,10 @@ public class TutorialActivity extends AppCompatActivity implements View.OnClickL
         setContentView(R.layout.activity_tutorial);
         session = new SessionManager(this);
         // Get the indicators for the views
-        indicator1 = (View) findViewById(R.id.indicator1);
-        indicator2 = (View) findViewById(R.id.indicator2);
-        indicator3 = (View) findViewById(R.id.indicator3);
-        indicator4 = (View) findViewById(R.id.indicator4);
+        indicator1 = findViewById(R.id.indicator1);
+        indicator2 = findViewById(R.id.indicator2);
+        indicator3 = findViewById(R.id.indicator3);
+        indicator4 = findViewById(R.id.indicator4);
         // Get the wizard buttons
         next = (Button) findViewById(R.id.next);
 
@@ -262,7 +262,7 @@ public class TutorialActivity extends AppCompatActivity implements View.OnClickL
         // getDimension returns pixels; dividing by density turns them back into dp-sized values,
         // so params.y is the dimension's dp number used as pixels. Example: 70dp at density 3
         // gives 210px, then 70.
-        Float density = getResources().getDisplayMetrics().density;
+        float density = getResources().getDisplayMetrics().density;
         params.y = (int) (getApplicationContext().getResources().getDimension(R.dimen.text_size70dp) / density);
         params.windowAnimations = android.R.style.Animation_Toast;
 

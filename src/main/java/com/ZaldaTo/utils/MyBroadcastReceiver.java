@@ -127,7 +127,7 @@ public class MyBroadcastReceiver extends BroadcastReceiver {
                 WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE,PixelFormat.TRANSLUCENT);
         params.gravity=Gravity.TOP|Gravity.CENTER;
         params.x = 0;
-        Float density = context.getResources().getDisplayMetrics().density;
+        float density = context.getResources().getDisplayMetrics().density;
         params.y = (int)(context.getResources().getDimension(R.dimen.text_size40dp)/density);
         params.windowAnimations=android.R.style.Animation_Toast;
         long dismissDelay = 5000;
