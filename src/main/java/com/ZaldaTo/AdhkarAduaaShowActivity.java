@@ -51,9 +51,7 @@ import com.wdullaer.materialdatetimepicker.time.TimePickerDialog;
 import it.sephiroth.android.library.tooltip.Tooltip;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Calendar;
-import java.util.List;
 
 /**
  * Shows the morning or evening list (id 0 or 1) and other lists picked by id. From here the user
@@ -438,14 +436,9 @@ public class AdhkarAduaaShowActivity extends AppCompatActivity implements
 
 
     public void SizeDialog() {
-        List<String> myArraySize = Arrays.asList(getResources().getStringArray(R.array.sizes));
-        ArrayList<String> sizes = new ArrayList<String>(myArraySize);
-
         // The size labels come from the sizes array. The index of the tapped label is saved, not
         // the text, so the order of that array decides what each saved value means.
-        final String items[] = new String[sizes.size()];
-        for (int i = 0; i < items.length; i++)
-            items[i] = sizes.get(i);
+        final String items[] = getResources().getStringArray(R.array.sizes);
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle(R.string.size_text);

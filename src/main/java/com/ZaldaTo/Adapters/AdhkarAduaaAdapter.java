@@ -110,8 +110,7 @@ public class AdhkarAduaaAdapter extends RecyclerView.Adapter<AdhkarAduaaAdapter.
         // create a new view
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.row_dhkir, parent, false);
-        ViewHolder vh = new ViewHolder(v);
-        return vh;
+        return new ViewHolder(v);
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder {

@@ -296,8 +296,6 @@ public class TutorialActivity extends AppCompatActivity implements View.OnClickL
     }
 
     public void AddAndLunchService() {
-        long Delay = Utils._Delay;
-
         Intent intent = new Intent(TutorialActivity.this, MyBroadcastReceiver.class);
         // Request code 1234 and an identical intent are also used by DeleteAlarm, so both refer to
         // the same alarm.
@@ -308,7 +306,7 @@ public class TutorialActivity extends AppCompatActivity implements View.OnClickL
         Calendar mCalendar = Calendar.getInstance();
         // First fire is Utils._Delay ms from now, then it repeats every
         // session.getDelayEstighfar() ms.
-        alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, mCalendar.getTimeInMillis()+Delay,
+        alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, mCalendar.getTimeInMillis()+Utils._Delay,
                 session.getDelayEstighfar(), pendingIntent);
     }
 

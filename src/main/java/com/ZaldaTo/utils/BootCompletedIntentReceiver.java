@@ -57,8 +57,7 @@ public class BootCompletedIntentReceiver extends BroadcastReceiver {
 					AddAndLunchAlarmDhkir(context,Adhkars.get(i).getId(),alarm);
 				}
 			}
-			long update = session.getDayToShowUpdate();
-			Utils.AddAndLunchAlarmUpdate(context,update);
+			Utils.AddAndLunchAlarmUpdate(context,session.getDayToShowUpdate());
 		}
 	}
 	private void AddAndLunchAlarmDhkir(Context context,int id,long alarm)

@@ -6,8 +6,7 @@ import android.graphics.Typeface;
 public class Fonts {
 
 	public static Typeface getArabicFont(Context context) {
-		Typeface SherifFont =Typeface.createFromAsset(context.getAssets(), "font.ttf");
-        return SherifFont;
+		return Typeface.createFromAsset(context.getAssets(), "font.ttf");
     }
 	
 

@@ -247,8 +247,7 @@ public class SessionManager {
 		editor.commit();
 	}
 	public boolean getAlarmActived() {
-		boolean count = pref.getBoolean("AlarmActived", true);
-		return count;
+		return pref.getBoolean("AlarmActived", true);
 	}
 	public void saveAlarmActived (boolean closed) {
 		editor.putBoolean("AlarmActived", closed);
@@ -582,8 +581,7 @@ public void SetLastAdhkarMuslemViewedDay(int id,String day) {
 
 
 	public boolean getTutoShow() {
-		boolean tutoMenuShow = pref.getBoolean("TutoShow1", true);
-		return tutoMenuShow;
+		return pref.getBoolean("TutoShow1", true);
 	}
 	public void saveTutoShow() {
 		editor.putBoolean("TutoShow1", false);
@@ -592,8 +590,7 @@ public void SetLastAdhkarMuslemViewedDay(int id,String day) {
 
 
 	public boolean getTutotTitleShow() {
-		boolean Tutot = pref.getBoolean("TutoShow2", true);
-		return Tutot;
+		return pref.getBoolean("TutoShow2", true);
 	}
 	public void saveTutotTitleShow() {
 		editor.putBoolean("TutoShow2", false);
@@ -601,8 +598,7 @@ public void SetLastAdhkarMuslemViewedDay(int id,String day) {
 	}
 
 	public boolean getTutotDetailShow() {
-		boolean Tutot = pref.getBoolean("TutoShow3", true);
-		return Tutot;
+		return pref.getBoolean("TutoShow3", true);
 	}
 	public void saveTutotDetailShow() {
 		editor.putBoolean("TutoShow3", false);
@@ -610,8 +606,7 @@ public void SetLastAdhkarMuslemViewedDay(int id,String day) {
 	}
 
 	public boolean getTutotDetailEndShow() {
-		boolean Tutot = pref.getBoolean("TutoShow5", true);
-		return Tutot;
+		return pref.getBoolean("TutoShow5", true);
 	}
 	public void saveTutotDetailEndShow() {
 		editor.putBoolean("TutoShow5", false);
