@@ -173,7 +173,7 @@ public class EstighfarAdapter extends BaseAdapter {
 
 	private void CopyDhkir(String text) {
 		// Below API 11 only the older text ClipboardManager exists; newer versions use ClipData.
-		if( Build.VERSION.SDK_INT < 11) {
+		if( Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 			android.text.ClipboardManager cpm = (android.text.ClipboardManager) _context.getSystemService(_context.CLIPBOARD_SERVICE);
 			cpm.setText(text);
 

@@ -387,7 +387,7 @@ public class PhotoSliderFragment extends Fragment implements
  {
 	 // From API 23, storage permissions are granted at runtime, so they are checked before the
 	 // download to external storage.
-	 if (Build.VERSION.SDK_INT >= 23) {
+	 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			// Marshmallow+
 			int hasReadPermission = getActivity().checkSelfPermission(
 					Manifest.permission.READ_EXTERNAL_STORAGE);

@@ -58,7 +58,7 @@ public class AdhkarAduaaFragment extends Fragment {
         // rows.
         recyclerView.getItemAnimator().setChangeDuration(0);
         recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(),
-                1));
+                LinearLayoutManager.VERTICAL));
         session = new SessionManager(getActivity());
 
         return view;

@@ -78,7 +78,7 @@ public class ChannelFragment extends Fragment {
 		recyclerView.setHasFixedSize(true);
 
 		recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(),
-				1));
+				LinearLayoutManager.VERTICAL));
 		session = new SessionManager(getActivity());
 
 		return view;

@@ -74,7 +74,7 @@ public class Utils {
 	}
 
 	public static boolean canDrawOverlays(Context context) {
-		if (Build.VERSION.SDK_INT >= 23)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
 			return Settings.canDrawOverlays(context);
 		return true;
 	}
