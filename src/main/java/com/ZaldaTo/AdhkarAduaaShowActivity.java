@@ -475,13 +475,13 @@ public class AdhkarAduaaShowActivity extends AppCompatActivity implements
      */
     private void DeleteAlarm() {
 
-        Intent intent2 = new Intent(AdhkarAduaaShowActivity.this,
+        Intent intent = new Intent(AdhkarAduaaShowActivity.this,
                 DhkirDuaaReceiver.class);
-        PendingIntent pendingIntent2 = PendingIntent.getBroadcast(
-                AdhkarAduaaShowActivity.this, 123400 + id, intent2,
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(
+                AdhkarAduaaShowActivity.this, 123400 + id, intent,
                 PendingIntent.FLAG_CANCEL_CURRENT);
-        AlarmManager alarmManager2 = (AlarmManager) getSystemService(ALARM_SERVICE);
-        alarmManager2.cancel(pendingIntent2);
+        AlarmManager alarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);
+        alarmManager.cancel(pendingIntent);
     }
 
     /**
@@ -581,13 +581,13 @@ public class AdhkarAduaaShowActivity extends AppCompatActivity implements
         }
 
         @Override
-        public void onTextChanged(CharSequence arg0, int arg1, int arg2,
-                                  int arg3) {
+        public void onTextChanged(CharSequence s, int start, int before,
+                                  int count) {
         }
 
         @Override
-        public void beforeTextChanged(CharSequence arg0, int arg1, int arg2,
-                                      int arg3) {
+        public void beforeTextChanged(CharSequence s, int start, int count,
+                                      int after) {
         }
     };
 
@@ -665,20 +665,20 @@ public class AdhkarAduaaShowActivity extends AppCompatActivity implements
                                     .withStyleId(R.style.ToolTipLayoutDefaultStyle_Custom1)
                                     .maxWidth(metrics.widthPixels / 2)
                                     .withCallback(new Tooltip.Callback() {
-                                        public void onTooltipClose(Tooltip.TooltipView arg0, boolean arg1, boolean arg2) {
+                                        public void onTooltipClose(Tooltip.TooltipView tooltip, boolean fromUser, boolean containsTouch) {
                                             tuto_pos++;
                                             if (tuto_pos < 4) {
                                                 tutoriel();
                                             }
                                         }
 
-                                        public void onTooltipFailed(Tooltip.TooltipView arg0) {
+                                        public void onTooltipFailed(Tooltip.TooltipView tooltip) {
                                         }
 
-                                        public void onTooltipShown(Tooltip.TooltipView arg0) {
+                                        public void onTooltipShown(Tooltip.TooltipView tooltip) {
                                         }
 
-                                        public void onTooltipHidden(Tooltip.TooltipView arg0) {
+                                        public void onTooltipHidden(Tooltip.TooltipView tooltip) {
                                         }
                                     })
                                     .floatingAnimation(Tooltip.AnimationBuilder.DEFAULT)

@@ -31,16 +31,16 @@ public class AdhkarAduaaShowAdapter extends BaseAdapter {
     ArrayList<AdhkarMuslemShow> _listAdhkarMuslemShow;
     private SparseBooleanArray selectedItems;
     private SessionManager session;
-    private int _position=0;
+    private int _id=0;
    public CardView lyt_card = null ;
 
     public AdhkarAduaaShowAdapter(Context applicationContext,
-                                  ArrayList<AdhkarMuslemShow> _listDhkirModel,int _position) {
+                                  ArrayList<AdhkarMuslemShow> _listDhkirModel,int _id) {
         _context = applicationContext;
         this._listAdhkarMuslemShow = _listDhkirModel;
-        // Index of the group inside the session store; removeSelectedItem passes it back when
+        // Id of the list inside the session store; removeSelectedItem passes it back when
         // saving the shortened list.
-        this._position = _position;
+        this._id = _id;
         selectedItems = new SparseBooleanArray();
         session = new SessionManager(applicationContext);
     }
@@ -159,7 +159,7 @@ public class AdhkarAduaaShowAdapter extends BaseAdapter {
     public void removeSelectedItem(){
         List<AdhkarMuslemShow> items = getSelectedItems();
         _listAdhkarMuslemShow.removeAll(items);
-        session.DeleteAdhkarMuslem(_position,_listAdhkarMuslemShow);
+        session.DeleteAdhkarMuslem(_id,_listAdhkarMuslemShow);
     }
 
     public int getSelectedItemCount() {

@@ -245,19 +245,19 @@ public class PhotoSliderFragment extends Fragment implements
 	mPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 	    @Override
-	    public void onPageSelected(int arg0) {
-		selected_photo = arg0;
+	    public void onPageSelected(int position) {
+		selected_photo = position;
 		title.setText((selected_photo + 1) + " / " + items.size());
 		text_view_value.setText(items.get(selected_photo).getNb_viewed()+"");
 	    }
 
 	    @Override
-	    public void onPageScrolled(int arg0, float arg1, int arg2) {
+	    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 	    }
 
 	    @Override
-	    public void onPageScrollStateChanged(int arg0) {
+	    public void onPageScrollStateChanged(int state) {
 
 	    }
 	});

@@ -160,8 +160,8 @@ public class ChannelFragment extends Fragment {
 					}
 
 					@Override
-					public void onFailure(int arg1, Header[] he, Throwable arg0,
-							JSONObject arg2) {
+					public void onFailure(int statusCode, Header[] headers, Throwable throwable,
+							JSONObject errorResponse) {
 						recyclerView.setVisibility(View.VISIBLE);
 						pbr.setVisibility(View.GONE);
 					}

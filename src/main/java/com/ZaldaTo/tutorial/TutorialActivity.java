@@ -311,8 +311,8 @@ public class TutorialActivity extends AppCompatActivity implements View.OnClickL
     }
 
     public void DeleteAlarm() {
-        Intent intent2 = new Intent(TutorialActivity.this, MyBroadcastReceiver.class);
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(TutorialActivity.this, 1234, intent2,
+        Intent intent = new Intent(TutorialActivity.this, MyBroadcastReceiver.class);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(TutorialActivity.this, 1234, intent,
                 PendingIntent.FLAG_CANCEL_CURRENT);
         AlarmManager alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
         alarmManager.cancel(pendingIntent);

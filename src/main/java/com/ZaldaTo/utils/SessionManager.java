@@ -249,8 +249,8 @@ public class SessionManager {
 	public boolean getAlarmActived() {
 		return pref.getBoolean("AlarmActived", true);
 	}
-	public void saveAlarmActived (boolean closed) {
-		editor.putBoolean("AlarmActived", closed);
+	public void saveAlarmActived (boolean actived) {
+		editor.putBoolean("AlarmActived", actived);
 		editor.commit();
 	}
 	public long getDayToShowUpdate() {
@@ -495,13 +495,13 @@ public void SetLastAdhkarMuslemViewedDay(int id,String day) {
 			}
 		}
 	}
-	public AdhkarMuslem getAdhkarMuslem(int estighfar_id, Context _context) {		
+	public AdhkarMuslem getAdhkarMuslem(int id, Context _context) {		
 		AdhkarMuslem adhkarMuslem = null;
 		ArrayList<AdhkarMuslem> listAdhkarMuslem = getListAdhkarMuslem(_context);
 		for (int i = 0; i < listAdhkarMuslem.size(); i++) {
-			AdhkarMuslem estighfarmodel = listAdhkarMuslem.get(i);
-			if (estighfarmodel.getId() == estighfar_id) {
-				adhkarMuslem = estighfarmodel;
+			AdhkarMuslem dhkir = listAdhkarMuslem.get(i);
+			if (dhkir.getId() == id) {
+				adhkarMuslem = dhkir;
 				break;
 			}
 		}
@@ -529,21 +529,21 @@ public void SetLastAdhkarMuslemViewedDay(int id,String day) {
 	 * Channel favourites are matched by id with equals, so getId must not return null for a stored
 	 * entry.
 	 */
-	public void AddFavoriesChannelData(ChannelData dhkir) {
-		List<ChannelData> Adhkars = new ArrayList<ChannelData>();
+	public void AddFavoriesChannelData(ChannelData channelData) {
+		List<ChannelData> favoris = new ArrayList<ChannelData>();
 		Type type = new TypeToken<List<ChannelData>>() {
 		}.getType();
 		Gson gson = new Gson();
 		String pref_id="Channel_favoris";
 		if (pref.contains(pref_id)) {
 			String jsonListFeeds = pref.getString(pref_id, null);
-			Adhkars = gson.fromJson(jsonListFeeds, type);
+			favoris = gson.fromJson(jsonListFeeds, type);
 
 		}
 		boolean existed=false;
-		for(int i=0;i<Adhkars.size();i++)
+		for(int i=0;i<favoris.size();i++)
 		{
-			if(Adhkars.get(i).getId().equals(dhkir.getId()))
+			if(favoris.get(i).getId().equals(channelData.getId()))
 			{
 				existed=true;
 				break;
@@ -551,31 +551,31 @@ public void SetLastAdhkarMuslemViewedDay(int id,String day) {
 		}
 		if(!existed)
 		{
-			Adhkars.add(dhkir);
-			String jsonList = gson.toJson(Adhkars);
+			favoris.add(channelData);
+			String jsonList = gson.toJson(favoris);
 			editor.putString(pref_id, jsonList);
 			editor.commit();
 		}
 	}
 	public ArrayList<ChannelData> GetFavoriesChannelData() {
-		List<ChannelData> Adhkars = new ArrayList<ChannelData>();
+		List<ChannelData> favoris = new ArrayList<ChannelData>();
 		Type type = new TypeToken<List<ChannelData>>() {
 		}.getType();
 		Gson gson = new Gson();
 		String pref_id="Channel_favoris";
 		if (pref.contains(pref_id)) {
 			String jsonListFeeds = pref.getString(pref_id, null);
-			Adhkars = gson.fromJson(jsonListFeeds, type);
+			favoris = gson.fromJson(jsonListFeeds, type);
 
 		}
-		return (ArrayList<ChannelData>) Adhkars;
+		return (ArrayList<ChannelData>) favoris;
 	}
 
 	public int getSecondTime() {
 		return pref.getInt("SecondTime", 0);
 	}
-	public void saveSecondTime(int closed) {
-		editor.putInt("SecondTime", closed);
+	public void saveSecondTime(int secondTime) {
+		editor.putInt("SecondTime", secondTime);
 		editor.commit();
 	}
 
