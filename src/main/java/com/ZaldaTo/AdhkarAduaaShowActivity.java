@@ -313,8 +313,7 @@ public class AdhkarAduaaShowActivity extends AppCompatActivity implements
     @SuppressWarnings({"unchecked", "rawtypes"})
     private void CopyDhkir(String dhkir) {
         // Below API 11 the old text clipboard is used. Newer versions use ClipData.
-        int sdk = Build.VERSION.SDK_INT;
-        if (sdk < Build.VERSION_CODES.HONEYCOMB) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             ClipboardManager clipboard = (ClipboardManager)
                     getSystemService(Context.CLIPBOARD_SERVICE);
             clipboard.setText(dhkir);
